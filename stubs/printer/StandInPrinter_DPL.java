@@ -60,7 +60,7 @@ public class StandInPrinter_DPL extends ConnectionBase
 	public String read(String terminator, int timeout)
 	{
 		String reply = m_Reply.toString();
-		m_Reply.setLength(0);
+		clearReadBuffer();
 		return reply;
 	}
 }
