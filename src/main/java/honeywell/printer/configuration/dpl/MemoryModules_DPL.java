@@ -54,8 +54,7 @@ public class MemoryModules_DPL extends PrinterState_DPL
 				String[] splitContent = content.split(",");
 				
 				fileInfo.setFileName(splitContent[0]);
-				long i = splitContent[1].indexOf(" BYTES");
-				fileInfo.setFileSize(Long.parseLong(splitContent[1].substring(0, (int) i)));
+				fileInfo.setFileSize(Long.parseLong(splitContent[1].substring(0, splitContent[1].indexOf(" BYTES"))));
 				String fileType = splitContent[2];
 				if (fileType.equals("")) {
 					fileInfo.setFileType("Graphic (G)");
