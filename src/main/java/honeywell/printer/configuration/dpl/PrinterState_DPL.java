@@ -103,29 +103,29 @@ public abstract class PrinterState_DPL extends PrinterData_DPL
 			message = message.substring(0, internalFontPosition);
 			
 			// Split the other module data
-			ArrayList < String > query = new ArrayList < String > (Arrays.asList(message.split("Module: ")));
+			ArrayList < String > moduleEntries = new ArrayList < String > (Arrays.asList(message.split("Module: ")));
 			
 			// Add the internal font data to the list of strings we want to parse
-			query.add(internalFontMessage);
+			moduleEntries.add(internalFontMessage);
 	
 			// Parse each entry in the list
-			for(int i = 0; i < query.size(); i++)
+			for(int i = 0; i < moduleEntries.size(); i++)
 			{
-				String findInternalFont = query.get(i);
+				String moduleEntry = moduleEntries.get(i);
 				
 				String key;
 				String value;
-				internalFontPosition = findInternalFont.indexOf("INTERNAL FONTS:\r");
+				internalFontPosition = moduleEntry.indexOf("INTERNAL FONTS:\r");
 				if(internalFontPosition != -1)
 				{
 					// Grab the data from the internal font string
 					key = "Internal Fonts";
-					value = findInternalFont.substring(internalFontPosition + 16);
+					value = moduleEntry.substring(internalFontPosition + 16);
 				}
 				else
 				{
-					key = findInternalFont.substring(0, 1);
-					value = findInternalFont.substring(2);
+					key = moduleEntry.substring(0, 1);
+					value = moduleEntry.substring(2);
 				}
 				if (listOfColumns.containsKey(key))
 				{
